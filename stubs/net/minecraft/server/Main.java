@@ -41,6 +41,8 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
+        // The mod's log lines go to the console in step with the hits they tell of.
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         MinecraftServer server = start(Path.of("world"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
