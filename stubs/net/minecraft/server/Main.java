@@ -177,11 +177,12 @@ public final class Main {
     }
 
     private static Entity entity(Level level, String name) {
-        Entity entity = level.getEntity(name);
-        if (entity == null) {
-            throw new IllegalArgumentException("no entity named " + name);
+        for (Entity entity : level.m_8583_()) {
+            if (entity.name.equals(name)) {
+                return entity;
+            }
         }
-        return entity;
+        throw new IllegalArgumentException("no entity named " + name);
     }
 
     private static LivingEntity living(Level level, String name) {

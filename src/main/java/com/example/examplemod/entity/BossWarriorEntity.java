@@ -22,11 +22,11 @@ public class BossWarriorEntity extends Monster {
     private static final int SKILL_ANIMATION_TICKS = 20;
     private static final float DUE_HURT_LIMIT_PERCENT = 0.01F;
 
-    private final BossSkillScheduler skillScheduler = new BossSkillScheduler(this.f_19796_::m_188500_);
+    final BossSkillScheduler skillScheduler = new BossSkillScheduler(this.f_19796_::m_188500_);
     private boolean awakened;
     private int awakeningArmorTimer;
-    private String currentRoot;
-    private int currentRootTicks;
+    String currentRoot;
+    int currentRootTicks;
 
     public BossWarriorEntity(EntityType<? extends BossWarriorEntity> type, Level level) {
         super(type, level);

@@ -1,0 +1,14 @@
+package net.minecraft.world.entity.ai.attributes;
+
+/** Stand-in for Minecraft's AttributeInstance: a base value, with no modifiers. */
+public class AttributeInstance {
+    private double baseValue;
+
+    public void m_22100_(double baseValue) {
+        this.baseValue = baseValue;
+    }
+
+    public double m_22135_() {
+        return this.baseValue;
+    }
+}
