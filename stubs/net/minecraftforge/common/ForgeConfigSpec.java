@@ -72,7 +72,7 @@ public final class ForgeConfigSpec {
             Object raw = config.get(this.path);
             if (raw instanceof Number number && this.min != null) {
                 double clamped = Math.max(this.min.doubleValue(), Math.min(this.max.doubleValue(), number.doubleValue()));
-                raw = this.defaultValue instanceof Integer ? Integer.valueOf((int) clamped) : Double.valueOf(clamped);
+                raw = this.defaultValue instanceof Integer ? (Object) (int) clamped : (Object) clamped;
             }
             this.value = this.defaultValue.getClass().isInstance(raw) ? (T) raw : this.defaultValue;
             config.set(this.path, this.value);
