@@ -134,8 +134,9 @@ public final class Main {
                 if (!words[2].equals("add")) {
                     throw new IllegalArgumentException("only 'tag <name> add <tag>' is known");
                 }
-                entity(level, words[1]).m_20049_(words[3]);
-                System.out.println(words[1] + " tags " + entity(level, words[1]).m_19880_());
+                Entity entity = entity(level, words[1]);
+                entity.m_20049_(words[3]);
+                System.out.println(entity + " tags " + entity.m_19880_());
             }
             case "weather" -> {
                 if (!words[1].equals("clear") && !words[1].equals("rain")) {
