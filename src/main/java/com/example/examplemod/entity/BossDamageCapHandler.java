@@ -79,17 +79,17 @@ public final class BossDamageCapHandler {
         }
 
         boolean result = false;
-        Entity directAttacker = source.m_7639_();
-        if (directAttacker instanceof Player p && DuESkill.playerHasSkill(p)) {
+        Entity causingEntity = source.m_7639_();
+        if (causingEntity instanceof Player causingPlayer && DuESkill.playerHasSkill(causingPlayer)) {
             result = true;
         } else {
-            Entity indirectAttacker = source.m_7640_();
+            Entity directEntity = source.m_7640_();
             // The != check avoids testing the same entity twice.
-            if (indirectAttacker != directAttacker && indirectAttacker instanceof Player p2 && DuESkill.playerHasSkill(p2)) {
+            if (directEntity != causingEntity && directEntity instanceof Player directPlayer && DuESkill.playerHasSkill(directPlayer)) {
                 result = true;
-            } else if (directAttacker instanceof OwnableEntity ownable) {
+            } else if (causingEntity instanceof OwnableEntity ownable) {
                 Entity owner = ownable.m_269323_();
-                if (owner instanceof Player p3 && DuESkill.playerHasSkill(p3)) {
+                if (owner instanceof Player ownerPlayer && DuESkill.playerHasSkill(ownerPlayer)) {
                     result = true;
                 }
             }
@@ -109,7 +109,7 @@ public final class BossDamageCapHandler {
         if (!(entity instanceof BossWarriorEntity bossWarrior)) return damage;
         if (entity.m_9236_().f_46443_) return damage;
 
-        float cap = ((Double) ServerConfig.LUOYING_MAX_DAMAGE_TAKEN_PER_TICK.get()).floatValue();
+        float cap = ServerConfig.LUOYING_MAX_DAMAGE_TAKEN_PER_TICK.get().floatValue();
 
         // DuE 破限：如果攻击者持有 DuE 技能，使用 boss 的自定义 DuE 限制
         if (isDuePlayerSource(source)) {
@@ -193,21 +193,21 @@ public final class BossDamageCapHandler {
         if (!awakeningOriginalDamage.isEmpty() && event.getEntity() instanceof Player player) {
             UUID uuid = player.m_20148_();
             Float originalDamage = awakeningOriginalDamage.get(uuid);
-            Long counterTick = awakeningOriginalDamageTick.get(uuid);
+            Long recordedTick = awakeningOriginalDamageTick.get(uuid);
             long currentTick = player.m_9236_().m_46467_();
 
             // 来源必须是仍处于觉醒状态的 Boss，且与记录处于同一 tick
             boolean sameTickAwakeningBoss =
                     event.getSource().m_7639_() instanceof BossWarriorEntity boss
                             && boss.getAwakeningArmorTimer() > 0
-                            && counterTick != null
-                            && counterTick == currentTick;
+                            && recordedTick != null
+                            && recordedTick == currentTick;
 
             if (sameTickAwakeningBoss) {
                 // 消费原始读数，避免本 tick 内其它事件误触发
                 awakeningOriginalDamage.remove(uuid);
                 awakeningOriginalDamageTick.remove(uuid);
-            } else if (counterTick != null && currentTick > counterTick) {
+            } else if (recordedTick != null && currentTick > recordedTick) {
                 // 跨 tick 残留，清除
                 awakeningOriginalDamage.remove(uuid);
                 awakeningOriginalDamageTick.remove(uuid);
