@@ -45,8 +45,7 @@ public final class BossOffensiveHandler {
             float targetMaxHP = target.m_21233_();
             if (targetMaxHP <= PERCENT_HEALTH_THRESHOLD) return;
 
-            boolean magic = isMagicDamage(source);
-            event.setAmount(calculateAdjustedDamage(event.getAmount(), targetMaxHP, magic));
+            event.setAmount(calculateAdjustedDamage(event.getAmount(), targetMaxHP, isMagicDamage(source)));
         }
     }
 

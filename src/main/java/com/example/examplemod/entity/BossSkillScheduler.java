@@ -446,7 +446,7 @@ final class BossSkillScheduler {
          */
         double ageMultiplier(long activeAgeTicks) {
             double over = Math.max(0.0D, activeAgeTicks - (double) this.softAgeTicks);
-            double ramp = this.ageRampTicks <= 0 ? this.maxAgeMultiplier : over / (double) this.ageRampTicks;
+            double ramp = this.ageRampTicks <= 0 ? this.maxAgeMultiplier : over / this.ageRampTicks;
             return Math.min(this.maxAgeMultiplier, 1.0D + ramp);
         }
 
@@ -456,7 +456,7 @@ final class BossSkillScheduler {
 
         double starvationRatio(long activeAgeTicks) {
             // A non-positive starvationTicks yields infinity, which outranks every finite ratio.
-            return this.starvationTicks <= 0 ? Double.POSITIVE_INFINITY : (double) activeAgeTicks / (double) this.starvationTicks;
+            return this.starvationTicks <= 0 ? Double.POSITIVE_INFINITY : (double) activeAgeTicks / this.starvationTicks;
         }
     }
 
