@@ -12,7 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -78,22 +77,7 @@ public final class BossDamageCapHandler {
             return cachedDueSourceResult;
         }
 
-        boolean result = false;
-        Entity causingEntity = source.m_7639_();
-        if (causingEntity instanceof Player causingPlayer && DuESkill.playerHasSkill(causingPlayer)) {
-            result = true;
-        } else {
-            Entity directEntity = source.m_7640_();
-            // The != check avoids testing the same entity twice.
-            if (directEntity != causingEntity && directEntity instanceof Player directPlayer && DuESkill.playerHasSkill(directPlayer)) {
-                result = true;
-            } else if (causingEntity instanceof OwnableEntity ownable) {
-                Entity owner = ownable.m_269323_();
-                if (owner instanceof Player ownerPlayer && DuESkill.playerHasSkill(ownerPlayer)) {
-                    result = true;
-                }
-            }
-        }
+        boolean result = DuESkill.findDuePlayer(source) != null;
 
         cachedDueSource = source;
         cachedDueSourceTick = tick;

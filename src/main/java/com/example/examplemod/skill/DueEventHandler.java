@@ -8,8 +8,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -25,16 +23,12 @@ public final class DueEventHandler {
     private DueEventHandler() {
     }
 
-    /** Adds the final damage to the DuE player behind the source: its causing or direct entity, or the owner of the causing one. */
+    /** Adds the final damage to the running total of the DuE player behind the source. */
     public static void settleDueOffensiveFinalDamage(DamageSource source, BossWarriorEntity boss, float damage) {
-        Entity causing = source.m_7639_();
-        for (Entity entity : new Entity[] {causing, source.m_7640_(),
-                causing instanceof OwnableEntity ownable ? ownable.m_269323_() : null}) {
-            if (entity instanceof Player player && DuESkill.playerHasSkill(player)) {
-                float total = dueOffensiveDamage.merge(player.m_20148_(), damage, Float::sum);
-                LOGGER.info("{} dealt {} DuE damage to {}, {} in all", player, damage, boss, total);
-                return;
-            }
+        Player player = DuESkill.findDuePlayer(source);
+        if (player != null) {
+            float total = dueOffensiveDamage.merge(player.m_20148_(), damage, Float::sum);
+            LOGGER.info("{} dealt {} DuE damage to {}, {} in all", player, damage, boss, total);
         }
     }
 
