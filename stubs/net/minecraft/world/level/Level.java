@@ -46,10 +46,12 @@ public class Level {
     /** The nearest living player within maxDistance of the entity; a negative maxDistance has no limit. */
     public Player m_45930_(Entity entity, double maxDistance) {
         Player nearest = null;
+        double nearestDistance = Double.POSITIVE_INFINITY;
         for (Player player : m_6907_()) {
             double distance = player.m_20270_(entity);
-            if ((maxDistance < 0.0D || distance <= maxDistance) && (nearest == null || distance < nearest.m_20270_(entity))) {
+            if ((maxDistance < 0.0D || distance <= maxDistance) && distance < nearestDistance) {
                 nearest = player;
+                nearestDistance = distance;
             }
         }
         return nearest;
